@@ -1,0 +1,116 @@
+package com.tortenex.gamemaster.view.guide;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.bigkoo.convenientbanner.a.b_2;
+import com.bumptech.glide.g_2;
+import com.tortenex.gamemaster.R;
+import com.tortenex.gamemaster.app.App;
+import com.tortenex.gamemaster.util.AppConfigFactory;
+import com.tortenex.gamemaster.view.base.BaseDownloadActivity;
+import com.tortenex.gamemaster.view.main.Main2Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GuideActivity extends BaseDownloadActivity {
+    public int swipeCount = 0;
+    private ConvenientBanner banner;
+    /**
+     * Starts empty and initData adds nothing here; while empty, size() - 1 is -1, so the last-page
+     * check never matches.
+     */
+    private List<Integer> pageImages = new ArrayList<>();
+    @Override
+    protected final void onCreate(Bundle savedInstanceState) {
+        initApp();
+        super.onCreate(savedInstanceState);
+        initViews();
+        initData();
+    }
+
+    protected void initApp() {
+        App.updateUserInfo(AppConfigFactory.create(this));
+    }
+
+
+    protected void initViews() {
+        setContentView(R.layout.activity_guide);
+        banner = (ConvenientBanner) findViewById(R.id.guide_vp);
+        banner.a(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // Swiping past the last page a second time opens the main screen
+                if (position == pageImages.size() - 1 && positionOffset == 0f && positionOffsetPixels == 0) {
+                    // Any other scroll callback resets the count, so only the second settled
+                    // callback on the last page in a row opens Main2Activity and finishes this
+                    // screen.
+                    if (swipeCount == 1) {
+                        startActivity(new Intent(GuideActivity.this, Main2Activity.class));
+                        GuideActivity.this.finish();
+                    }
+                    swipeCount++;
+                } else swipeCount = 0;
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+            }
+        });
+        // Looping stays off so the last page is a true end for the swipe check above.
+        banner.setCanLoop(false);
+        banner.a(new int[]{R.drawable.home_dot, R.drawable.home_dot_pre});
+        banner.a(ConvenientBanner.b_2.CENTER_HORIZONTAL);
+        banner.a(new com.bigkoo.convenientbanner.a.a_2() {
+            @Override
+            public Object a() {
+                return createHolder();
+            }
+
+            public BannerImageHolder createHolder() {
+                return new BannerImageHolder();
+            }
+        }, pageImages);
+    }
+
+
+    protected void initData() {
+    }
+
+    /**
+     * One holder per page view: a(Context) creates the ImageView that the later a(Context, int,
+     * Integer) call binds.
+     */
+    static class BannerImageHolder implements b_2<Integer> {
+        private ImageView imageView;
+
+        @Override
+        public View a(Context context) {
+            imageView = new ImageView(context);
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            imageView.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            return imageView;
+        }
+
+        @Override
+        public void a(Context context, int position, Integer data) {
+            // Loads only while the activity is active; the context must be a BaseDownloadActivity
+            // or the cast throws.
+            if (((BaseDownloadActivity) context).active)
+                g_2.c(context).a(data).a(imageView);
+
+        }
+    }
+}
