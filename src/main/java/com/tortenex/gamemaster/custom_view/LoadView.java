@@ -1,5 +1,6 @@
 package com.tortenex.gamemaster.custom_view;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,7 +15,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.a.a.i;
 import com.tortenex.gamemaster.util.DensityUtils;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class LoadView extends View {
     private Paint blueOutlinePaint = new Paint();
     private Path outerPath = new Path();
 
-    private i animator = new LoadAnimator();
+    private ValueAnimator animator = new LoadAnimator();
 
     private final List<PointF> outerPoints = new ArrayList<>();
     private final List<PointF> innerPoints = new ArrayList<>();
@@ -66,11 +66,11 @@ public class LoadView extends View {
     private Matrix matrix;
     private float rotationAngle;
 
-    class LoadAnimator extends i {
+    class LoadAnimator extends ValueAnimator {
 
         @Override
-        public void a() {
-            super.a();
+        public void start() {
+            super.start();
         }
     }
 
@@ -310,7 +310,7 @@ public class LoadView extends View {
         // 初始化path测量对象
         pathMeasure = new PathMeasure(outerPath, false);
         // 设置动画渐变值，为外轮廓path长度
-        animator.a(new float[]{0, pathMeasure.getLength()});
+        animator.setFloatValues(new float[]{0, pathMeasure.getLength()});
     }
 
     // 初始化动画（属性、监听器）
@@ -318,21 +318,21 @@ public class LoadView extends View {
         // outerPath is still empty at construction, so this length is 0 until buildPath resets the
         // range.
         pathMeasure = new PathMeasure(outerPath, false);
-        animator.a(new float[] {0, pathMeasure.getLength()});
-        animator.a(new LinearInterpolator());
-        animator.a(new i.b_2() {
+        animator.setFloatValues(new float[] {0, pathMeasure.getLength()});
+        animator.setInterpolator(new LinearInterpolator());
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(i animation) {
-                float value = (float) animation.f();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float value = (float) animation.getAnimatedValue();
                 // The value is used as a distance along outerPath, filling the position and
                 // tangent that onDraw reads. postInvalidate allows this to run off the UI thread.
                 pathMeasure.getPosTan(value, position, tangent);
                 postInvalidate();
             }
         });
-        animator.a(-1);
-        animator.b(1);
-        animator.a(3000L); // 设置动画执行时间
+        animator.setRepeatCount(-1);
+        animator.setRepeatMode(1);
+        animator.setDuration(3000L); // 设置动画执行时间
     }
 
     // 初始化箭头的构造
@@ -362,7 +362,7 @@ public class LoadView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (animator != null && !animator.g()) {
+        if (animator != null && !animator.isRunning()) {
             startAnimation();
         }
     }
@@ -374,16 +374,16 @@ public class LoadView extends View {
     }
 
     public void startAnimation() {
-        animator.a(3000L);
-        animator.a(-1); // 设置无限循环
-        animator.a();
+        animator.setDuration(3000L);
+        animator.setRepeatCount(-1); // 设置无限循环
+        animator.start();
     }
 
     public void stopAnimation() {
-        if (animator != null && animator.g()) {
-            animator.a(0L);
-            animator.a(0);
-            animator.b();
+        if (animator != null && animator.isRunning()) {
+            animator.setDuration(0L);
+            animator.setRepeatCount(0);
+            animator.cancel();
         }
     }
 

@@ -66,6 +66,7 @@ public final class RemoteService {
         .readTimeout(20,TimeUnit.SECONDS)
         .writeTimeout(20,TimeUnit.SECONDS)
         .cache(new Cache(new File(this.context.getCacheDir(), "net"), 10 * 1024 * 1024))
+        .addInterceptor(new ServerSetting())
         .build();
 
     // init retrofit.

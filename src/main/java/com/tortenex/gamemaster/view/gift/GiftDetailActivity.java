@@ -18,7 +18,7 @@ import com.tortenex.gamemaster.bean.GiftCodeBean;
 import com.tortenex.gamemaster.bean.GiftDetailListBean;
 import com.tortenex.gamemaster.custom_view.XListView;
 import com.tortenex.gamemaster.net.NetService;
-import com.tortenex.gamemaster.util.LegacyClipboardUtils;
+import com.tortenex.gamemaster.util.ClipboardUtils;
 import com.tortenex.gamemaster.util.LoadPageManager;
 import com.tortenex.gamemaster.util.ToastUtils;
 import com.tortenex.gamemaster.view.base.LoginCommonToolbarActivity;
@@ -87,7 +87,7 @@ public class GiftDetailActivity extends LoginCommonToolbarActivity
             public void onClick(View v) {
                 // Strips the label prefix set in onGrabClick, so only the code reaches the
                 // clipboard.
-                LegacyClipboardUtils.copyText(giftCodeText.getText().toString().replace("礼包码：", ""), activity);
+                ClipboardUtils.copyToClipboard(giftCodeText.getText().toString().replace("礼包码：", ""), activity);
                 ToastUtils.showToast(activity, "已复制至剪贴板");
                 dialog.dismiss();
             }
@@ -202,7 +202,7 @@ public class GiftDetailActivity extends LoginCommonToolbarActivity
 
         // Logged-out users are sent to login, and onLoginSuccess reloads the list.
         if (App.isLoggedIn()) {
-            showProgressDialog();
+            showProgressDialog(false);
             // isGrab_ketao picks the request. requestGrab sends the user token; requestOtherGrab
             // does not, and it uses its own failure toast.
             if (!bean.isGrab_ketao()) {

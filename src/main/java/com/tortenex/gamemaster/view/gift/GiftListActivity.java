@@ -18,12 +18,15 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.tortenex.gamemaster.R;
+import com.tortenex.gamemaster.app.App;
 import com.tortenex.gamemaster.bean.GiftListBean;
 import com.tortenex.gamemaster.custom_view.XListView;
+import com.tortenex.gamemaster.net.NetService;
 import com.tortenex.gamemaster.util.LoadPageManager;
 import com.tortenex.gamemaster.util.ToastUtils;
 import com.tortenex.gamemaster.view.base.CommonActivity;
 import com.tortenex.gamemaster.view.gift.adapter.GiftListAdapter;
+import com.tortenex.gamemaster.view.gift.callback.ResultCallback;
 
 /**
  * Screen listing gifts with keyword search, pull-to-refresh and load-more. Page loading is driven
@@ -142,7 +145,54 @@ public class GiftListActivity extends CommonActivity implements XListView.XListV
         listHelper.showLoadingPage();
     }
 
-    private void loadGifts(int page, String keyword,int loadType) {
+    private void loadGifts(int page, String keyword, final int loadType) {
+        NetService.getInstance(this).searchGiftGames(page, keyword, App.getUserEntity().getUid(),
+                new ResultCallback<GiftListBean>() {
+                    @Override
+                    public void onSuccess(GiftListBean result) {
+                        listHelper.showContent();
+                        if (result.isSuccess()) {
+                            GiftListActivity.this.page = result.getNpi();
+                            giftList.setPullLoadEnable(GiftListActivity.this.page != -1);
+                            if (loadType == 0) {
+                                if (result.getData().size() == 0) {
+                                    listHelper.showEmptyPage(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                        }
+                                    });
+                                }
+                                giftAdapter.replaceData(result.getData());
+                            } else {
+                                giftAdapter.appendData(result.getData());
+                            }
+                        } else {
+                            ToastUtils.showToast(activity, result.getMsg());
+                        }
+                        stopLoading(loadType);
+                    }
+
+                    @Override
+                    public void onError(Throwable cause) {
+                        listHelper.showErrorPage(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                listHelper.showLoadingPage();
+                                onRefresh();
+                            }
+                        });
+                        ToastUtils.showToast(activity, "链接服务器失败");
+                        stopLoading(loadType);
+                    }
+                });
+    }
+
+    private void stopLoading(int loadType) {
+        if (loadType == 0) {
+            giftList.stopRefresh();
+        } else {
+            giftList.stopLoadMore();
+        }
     }
 
     @Override

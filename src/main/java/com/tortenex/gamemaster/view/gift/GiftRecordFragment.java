@@ -138,6 +138,7 @@ public final class GiftRecordFragment extends LazyFragment
                 }
 
                 records.addAll(result);
+                adapter.notifyDataSetChanged();
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 // Clearing the request lets the next load through.

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.a.b_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.tortenex.gamemaster.R;
 import com.tortenex.gamemaster.app.App;
 import com.tortenex.gamemaster.util.AppConfigFactory;
@@ -24,8 +24,7 @@ public class GuideActivity extends BaseDownloadActivity {
     public int swipeCount = 0;
     private ConvenientBanner banner;
     /**
-     * Starts empty and initData adds nothing here; while empty, size() - 1 is -1, so the last-page
-     * check never matches.
+     * The guide pages, added by initData; the last-page check below counts on them.
      */
     private List<Integer> pageImages = new ArrayList<>();
     @Override
@@ -87,6 +86,9 @@ public class GuideActivity extends BaseDownloadActivity {
 
 
     protected void initData() {
+        pageImages.add(R.drawable.guide_1);
+        pageImages.add(R.drawable.guide_2);
+        pageImages.add(R.drawable.guide_3);
     }
 
     /**
@@ -109,7 +111,7 @@ public class GuideActivity extends BaseDownloadActivity {
             // Loads only while the activity is active; the context must be a BaseDownloadActivity
             // or the cast throws.
             if (((BaseDownloadActivity) context).active)
-                g_2.c(context).a(data).a(imageView);
+                Glide.with(context).load(data).into(imageView);
 
         }
     }

@@ -104,7 +104,7 @@ public class LoginActivity extends CommonToolbarActivity implements
     }
 
     @Override
-    protected void initData() {
+    protected void initVariables() {
         loadLoginInfoList();
     }
 

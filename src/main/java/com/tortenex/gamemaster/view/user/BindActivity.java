@@ -120,12 +120,12 @@ public class BindActivity extends CommonToolbarActivity implements View.OnClickL
             return;
         }
 
-        showLoading(false);
+        showProgressDialog(false);
         bindCall = RemoteService.getInstance(this).bindPhone(new KResponse<UserEntity>() {
             @Override
             public void onSuccess(UserEntity userEntity) {
                 bindCall = null;
-                hideLoading();
+                dismissProgressDialog();
 
                 final Intent data = new Intent();
                 data.putExtra("bind.result", true);
@@ -137,14 +137,14 @@ public class BindActivity extends CommonToolbarActivity implements View.OnClickL
             @Override
             public void onFailure(String message) {
                 bindCall = null;
-                hideLoading();
+                dismissProgressDialog();
                 ToastUtils.showToast(BindActivity.this, message);
             }
 
             @Override
             public void onError(Throwable error) {
                 bindCall = null;
-                hideLoading();
+                dismissProgressDialog();
                 ToastUtils.showToast(BindActivity.this, R.string.toast_net_error);
             }
         }, uid, phone, sms);

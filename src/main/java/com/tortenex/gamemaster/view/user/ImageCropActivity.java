@@ -77,7 +77,7 @@ public final class ImageCropActivity extends CommonToolbarActivity {
             }
         });
 
-        if (isActive) {
+        if (active) {
             Glide.with(this).load(imageUrl)
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
@@ -109,7 +109,7 @@ public final class ImageCropActivity extends CommonToolbarActivity {
     }
 
     private void cropAndSave() {
-        showLoading(false);
+        showProgressDialog(false);
         // Clipping and compressing run on the HTTP client's executor rather than the main thread.
         RemoteService.getInstance(this).getHttpClient()
                 .dispatcher().executorService().execute(new Runnable() {
@@ -134,7 +134,7 @@ public final class ImageCropActivity extends CommonToolbarActivity {
                     } catch (FileNotFoundException e) {
                         ToastUtils.showToast(ImageCropActivity.this, "剪切头像出现错误，请重试");
                     } finally {
-                        hideLoading();
+                        dismissProgressDialog();
                         IoUtils.closeQuietly(bos);
                         // The bitmap is recycled on both the success and error paths once writing
                         // is over. The saved file is what the caller receives.

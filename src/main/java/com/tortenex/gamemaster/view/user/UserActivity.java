@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.c;
+import com.bumptech.glide.signature.StringSignature;
 import com.tortenex.gamemaster.R;
 import com.tortenex.gamemaster.app.App;
 import com.tortenex.gamemaster.bean.event.UserInfoChangedEvent;
@@ -115,11 +115,11 @@ public class UserActivity extends CommonToolbarActivity {
                 UserActivity.this.userInfo = bean;
                 // Only the avatar load is skipped when the activity is inactive; the text fields
                 // below are still filled.
-                if (UserActivity.this.isActive) {
+                if (UserActivity.this.active) {
                     Glide.with(UserActivity.this)
                             .load(bean.getAvatar())
-                            .a(new c(ImageConfig.getInstance(UserActivity.this)
-                                    .getBitmapPool()))
+                            .signature(new StringSignature(ImageConfig.getInstance(UserActivity.this)
+                                    .getCacheKey()))
                             .into(mHeadSculptureImageView);
                 }
                 nicknameTextView.setText(bean.getUsernick());
@@ -268,11 +268,11 @@ public class UserActivity extends CommonToolbarActivity {
                     // Clears the cache first so the reload below does not show the previous
                     // avatar.
                     ImageConfig.getInstance(UserActivity.this).clearCache();
-                    if (UserActivity.this.isActive) {
+                    if (UserActivity.this.active) {
                         Glide
                                 .with(UserActivity.this)
                                 .load(userInfo.getAvatar())
-                                .a(new c(ImageConfig.getInstance(UserActivity.this).getBitmapPool()))
+                                .signature(new StringSignature(ImageConfig.getInstance(UserActivity.this).getCacheKey()))
                                 .into(mHeadSculptureImageView);
                     }
                     // Lets other screens refresh their user info after the avatar changes.

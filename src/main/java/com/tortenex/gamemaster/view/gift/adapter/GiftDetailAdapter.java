@@ -143,7 +143,7 @@ public class GiftDetailAdapter extends BaseAdapter {
                 if (((BaseDownloadActivity) context).active) {
                     Glide.with(context).load(gameInfo.getIcon())
                             .transform(new RoundedCornersTransformation(context, 8))
-                            .a(R.drawable.default_icon)
+                            .placeholder(R.drawable.default_icon)
                             .into(gameInfoViewHolder.gameIcon);
                 }
                 gameInfoViewHolder.gameName.setText(gameInfo.getGame_name());

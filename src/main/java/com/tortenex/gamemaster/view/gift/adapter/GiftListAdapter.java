@@ -8,8 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
 import com.flyco.labelview.LabelView;
 import com.tortenex.gamemaster.R;
 import com.tortenex.gamemaster.bean.GiftListBean;
@@ -84,7 +83,7 @@ public class GiftListAdapter extends BaseAdapter {
 
         // Icons load only while the activity is active; otherwise no load is started for this row.
         if (((BaseDownloadActivity) mContext).active)
-            g_2.c(mContext).a(gifts.get(position).getIcon()).a(new d[]{new RoundedCornersTransformation(mContext, 8)}).a(R.drawable.default_icon).a(holder.icon);
+            Glide.with(mContext).load(gifts.get(position).getIcon()).transform(new RoundedCornersTransformation(mContext, 8)).placeholder(R.drawable.default_icon).into(holder.icon);
         holder.tip.setText(gifts.get(position).getLast_grab_detail());
         holder.grabCount.setText(String.valueOf(gifts.get(position).getGrab_num()));
         holder.gameName.setText(String.valueOf(gifts.get(position).getGame_name()));

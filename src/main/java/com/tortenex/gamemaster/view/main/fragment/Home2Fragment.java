@@ -22,7 +22,7 @@ import com.tortenex.gamemaster.net.NetService;
 import com.tortenex.gamemaster.util.LoadPageManager;
 import com.tortenex.gamemaster.util.ScreenUtils;
 import com.tortenex.gamemaster.util.ToastUtils;
-import com.tortenex.gamemaster.view.base.LoginBaseFragment;
+import com.tortenex.gamemaster.view.base.LoginFragment;
 import com.tortenex.gamemaster.view.login.LoginRedirector;
 import com.tortenex.gamemaster.view.main.fragment.adapter.HomeAdapter;
 import com.tortenex.userinfolibrary.net.ChannelUtil;
@@ -31,7 +31,7 @@ import com.tortenex.userinfolibrary.net.KCall;
 /**
  * 首页
  */
-public class Home2Fragment extends LoginBaseFragment implements View.OnClickListener, RecyclerRefreshLayout.OnRefreshListener {
+public class Home2Fragment extends LoginFragment implements View.OnClickListener, RecyclerRefreshLayout.OnRefreshListener {
 
     @Bind(R.id.list_view)
     RecyclerView listView;
@@ -82,7 +82,7 @@ public class Home2Fragment extends LoginBaseFragment implements View.OnClickList
         refreshLayout.setOnRefreshListener(this);
         adapter = new HomeAdapter(getContext());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listView.setLayoutManager(layoutManager);
         listView.setAdapter(adapter);
         // Shows the loading page and sends the first request as soon as the view is built.
@@ -171,7 +171,7 @@ public class Home2Fragment extends LoginBaseFragment implements View.OnClickList
         // lbt fills the banner list and rmlb fills the gift list.
         adapter.setBannerList(homeData.getLbt());
         adapter.setGiftList(homeData.getRmlb());
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

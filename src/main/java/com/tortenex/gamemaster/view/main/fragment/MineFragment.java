@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.c;
+import com.bumptech.glide.signature.StringSignature;
 import com.tortenex.gamemaster.R;
 import com.tortenex.gamemaster.app.App;
 import com.tortenex.gamemaster.bean.event.UserInfoChangedEvent;
@@ -159,7 +159,7 @@ public class MineFragment extends LoginFragment implements View.OnClickListener 
             userIconView.setImageResource(R.drawable.default_icon);
             // Glide is only started while the host activity reports itself active.
             if (((BaseDownloadActivity) getActivity()).active) {
-                Glide.with(this).load(userEntity.getAvatar()).a(new c(ImageConfig.getInstance(getContext()).getCacheKey())).into(userIconView);
+                Glide.with(this).load(userEntity.getAvatar()).signature(new StringSignature(ImageConfig.getInstance(getContext()).getCacheKey())).into(userIconView);
             }
             userNameView.setText(userEntity.getUsernick());
             // Concatenating with "" turns the coin value into text. Passing an int to setText

@@ -1,0 +1,41 @@
+package com.tortenex.gamemaster.bean;
+
+import java.util.List;
+
+/**
+ * The newest app version: its version code (as text), download url and what changed.
+ */
+public class VersionBean {
+    private int error;
+    private DataBean data;
+
+    public boolean isSuccess() {
+        return error == 1;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String code;
+        private String url;
+        private List<DesBean> des;
+
+        public String getCode() {
+            return code;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public static class DesBean {
+            private String update;
+
+            public String getUpdate() {
+                return update;
+            }
+        }
+    }
+}
