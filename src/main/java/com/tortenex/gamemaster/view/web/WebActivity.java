@@ -46,16 +46,6 @@ public class WebActivity extends CommonToolbarActivity {
     }
 
     @Override
-    public void onBackPressed() {
-        // 先在网页里后退，退到头再关闭页面
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    @Override
     protected void onDestroy() {
         if (webView != null) {
             webView.destroy();

@@ -1,0 +1,123 @@
+package com.tortenex.gamemaster;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.tortenex.gamemaster.app.App;
+import com.tortenex.gamemaster.download.UpdateDownloader;
+import com.tortenex.gamemaster.net.NetService;
+import com.tortenex.gamemaster.util.ImageConfig;
+import com.tortenex.userinfolibrary.entity.KResponse;
+import com.tortenex.userinfolibrary.entity.LoginEntity;
+import com.tortenex.userinfolibrary.net.RemoteService;
+import com.tortenex.userinfolibrary.net.ServerSetting;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * Runs each test against a fresh stand-in server (the app reaches it through its setting) and
+ * fresh app singletons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class RobolectricBase {
+    protected StubServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        reset(RemoteService.class, "instance", null);
+        reset(NetService.class, "instance", null);
+        reset(ImageConfig.class, "instance", null);
+        reset(UpdateDownloader.class, "instance", null);
+        reset(App.class, "userEntity", null);
+        reset(App.class, "loggedIn", false);
+        reset(EventBus.class, "defaultInstance", null);
+        server = StubServer.start(0);
+        System.setProperty(ServerSetting.PROPERTY, server.url());
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(ServerSetting.PROPERTY);
+    }
+
+    private static void reset(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Runs the main looper until the condition holds (server replies arrive on it). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting");
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> cls) {
+        return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for a toast with that text. */
+    protected static void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(lastToast());
+            }
+        });
+    }
+
+    /** Logs in through the user module, as LoginActivity does on success. */
+    protected void loginAs(String name, String pwd) throws Exception {
+        RemoteService.getInstance(app).login(new KResponse.SimpleKResponse<LoginEntity>() {
+            @Override
+            public void onSuccess(LoginEntity entity) {
+                App.updateUserInfo(entity.getArr());
+                App.setLoggedIn(true);
+            }
+        }, name, pwd, null, "0");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return App.isLoggedIn();
+            }
+        });
+    }
+}
