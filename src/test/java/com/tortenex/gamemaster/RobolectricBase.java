@@ -17,6 +17,8 @@ import com.tortenex.userinfolibrary.entity.LoginEntity;
 import com.tortenex.userinfolibrary.net.RemoteService;
 import com.tortenex.userinfolibrary.net.ServerSetting;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +51,8 @@ public abstract class RobolectricBase {
         reset(App.class, "userEntity", null);
         reset(App.class, "loggedIn", false);
         reset(EventBus.class, "defaultInstance", null);
+        // a click's debounce is undone by a main looper task that a test may never run
+        reset(DebouncingOnClickListener.class, "enabled", true);
         server = StubServer.start(0);
         System.setProperty(ServerSetting.PROPERTY, server.url());
         app = RuntimeEnvironment.getApplication();
