@@ -19,6 +19,9 @@ import com.tortenex.userinfolibrary.net.ServerSetting;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +54,8 @@ public abstract class RobolectricBase {
         reset(App.class, "userEntity", null);
         reset(App.class, "loggedIn", false);
         reset(EventBus.class, "defaultInstance", null);
+        reset(Glide.class, "glide", null);
+        reset(DiskLruCacheWrapper.class, "wrapper", null);
         // a click's debounce is undone by a main looper task that a test may never run
         reset(DebouncingOnClickListener.class, "enabled", true);
         server = StubServer.start(0);

@@ -136,6 +136,7 @@ public class Main2Activity extends CommonActivity implements MarkerInterface {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == -2) {
+                    UpdateDownloader.getInstance(Main2Activity.this).addListener(downloadListener);
                     UpdateDownloader.getInstance(Main2Activity.this).downloadApk(updateUrl);
                 }
             }
@@ -377,8 +378,6 @@ public class Main2Activity extends CommonActivity implements MarkerInterface {
                     updateUrl = response.getData().getUrl();
                     int code = Integer.parseInt(response.getData().getCode());
                     if (code > AppUtils.getVersionCode(Main2Activity.this)) {
-                        UpdateDownloader.getInstance(Main2Activity.this).addListener
-                                (downloadListener);
                         updateDialog.show();
                     }
                 }
