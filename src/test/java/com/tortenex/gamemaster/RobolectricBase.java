@@ -7,7 +7,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.roughike.bottombar.BottomBar;
 import com.tortenex.gamemaster.app.App;
 import com.tortenex.gamemaster.download.UpdateDownloader;
 import com.tortenex.gamemaster.net.NetService;
@@ -69,6 +73,12 @@ public abstract class RobolectricBase {
         System.clearProperty(ServerSetting.PROPERTY);
     }
 
+    /** Brings the server back (on a new port), as after a network outage. */
+    protected void restartServer() {
+        server = StubServer.start(0);
+        System.setProperty(ServerSetting.PROPERTY, server.url());
+    }
+
     private static void reset(Class<?> owner, String name, Object value) throws Exception {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
@@ -128,5 +138,38 @@ public abstract class RobolectricBase {
                 return App.isLoggedIn();
             }
         });
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Main2Activity's bottom tab at that position: a clickable view of the BottomBar. */
+    protected static View tab(Activity main, int position) {
+        return find(main.getWindow().getDecorView(), BottomBar.class).getChildAt(position);
+    }
+
+    /** The first view of that class in the tree, or null. */
+    protected static <T extends View> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) {
+            return cls.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

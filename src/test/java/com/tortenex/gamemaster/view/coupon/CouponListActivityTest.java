@@ -10,13 +10,10 @@ import android.widget.TextView;
 
 import com.tortenex.gamemaster.R;
 import com.tortenex.gamemaster.RobolectricBase;
-import com.tortenex.userinfolibrary.net.ServerSetting;
 
 import org.junit.Test;
 
 import java.util.concurrent.Callable;
-
-import stubserver.StubServer;
 
 public class CouponListActivityTest extends RobolectricBase {
 
@@ -26,8 +23,7 @@ public class CouponListActivityTest extends RobolectricBase {
         server.stop();
         final CouponListActivity coupons = launch(CouponListActivity.class);
         waitForToast("链接服务器失败");
-        server = StubServer.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.url());
+        restartServer();
         coupons.findViewById(R.id.btn_retry).performClick();
         waitFor(new Callable<Boolean>() {
             @Override

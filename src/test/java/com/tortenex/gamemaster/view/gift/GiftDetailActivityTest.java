@@ -11,7 +11,6 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
-import android.widget.TextView;
 
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.tortenex.gamemaster.R;
@@ -106,7 +105,4 @@ public class GiftDetailActivityTest extends RobolectricBase {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 }

@@ -122,11 +122,5 @@ public class LoginActivityTest extends RobolectricBase {
         return list.getChildAt(row);
     }
 
-    private static void type(LoginActivity login, int id, String text) {
-        ((TextView) login.findViewById(id)).setText(text);
-    }
 
-    private static String text(LoginActivity login, int id) {
-        return ((TextView) login.findViewById(id)).getText().toString();
-    }
 }

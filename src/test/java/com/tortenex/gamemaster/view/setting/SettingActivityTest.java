@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.tortenex.gamemaster.R;
@@ -100,7 +99,4 @@ public class SettingActivityTest extends RobolectricBase {
         waitForToast("网络不可用，请检查网络");
     }
 
-    private static String text(SettingActivity settings, int id) {
-        return ((TextView) settings.findViewById(id)).getText().toString();
-    }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.tortenex.gamemaster.R;
 import com.tortenex.gamemaster.RobolectricBase;
@@ -59,7 +58,4 @@ public class BindActivityTest extends RobolectricBase {
         assertEquals("bob12345", saved.getPwd());
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
 }

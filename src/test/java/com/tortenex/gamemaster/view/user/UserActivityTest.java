@@ -208,7 +208,4 @@ public class UserActivityTest extends RobolectricBase {
         idle();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

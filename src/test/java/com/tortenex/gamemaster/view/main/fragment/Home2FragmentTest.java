@@ -7,20 +7,16 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.tortenex.gamemaster.R;
 import com.tortenex.gamemaster.RobolectricBase;
 import com.tortenex.gamemaster.view.gift.GiftDetailActivity;
 import com.tortenex.gamemaster.view.main.Main2Activity;
-import com.tortenex.userinfolibrary.net.ServerSetting;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
-
-import stubserver.StubServer;
 
 public class Home2FragmentTest extends RobolectricBase {
 
@@ -44,8 +40,7 @@ public class Home2FragmentTest extends RobolectricBase {
         SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(home.findViewById(R.id.refresh_layout), "mListener");
         pull.onRefresh();
         waitForToast("链接服务器失败");
-        server = StubServer.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.url());
+        restartServer();
         home.findViewById(R.id.btn_retry).performClick();
         waitForList(home);
     }
@@ -62,7 +57,4 @@ public class Home2FragmentTest extends RobolectricBase {
         return (RecyclerView) home.findViewById(R.id.list_view);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 }

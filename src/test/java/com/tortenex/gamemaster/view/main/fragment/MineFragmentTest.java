@@ -6,11 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.roughike.bottombar.BottomBar;
 import com.tortenex.gamemaster.R;
 import com.tortenex.gamemaster.RobolectricBase;
 import com.tortenex.gamemaster.view.coupon.CouponListActivity;
@@ -72,28 +68,9 @@ public class MineFragmentTest extends RobolectricBase {
     private static ActivityController<Main2Activity> openMineTab() {
         ActivityController<Main2Activity> controller =
                 Robolectric.buildActivity(Main2Activity.class).setup();
-        find(controller.get().getWindow().getDecorView()).getChildAt(3).performClick();
+        tab(controller.get(), 3).performClick();
         idle();
         return controller;
-    }
-
-    private static ViewGroup find(View view) {
-        if (view instanceof BottomBar) {
-            return (ViewGroup) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ViewGroup found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static Intent assertStarted(Activity activity, Class<?> screen) {
