@@ -1,5 +1,6 @@
 package com.tortenex.gamemaster.util;
 
+import android.util.SparseArray;
 import android.view.View;
 
 import com.tortenex.gamemaster.R;
@@ -12,20 +13,15 @@ import com.tortenex.gamemaster.custom_view.ViewPlaceholderImpl;
  */
 public class LoadPageManager {
     private final ViewPlaceholder placeholder;
-    private View loadingPage;
-    private View emptyPage;
-    private View emptyVouchersPage;
-    private View errorPage;
+    /** Pages by layout id, each inflated once. */
+    private final SparseArray<View> pages = new SparseArray<>();
 
     public LoadPageManager(View contentView) {
         placeholder = new ViewPlaceholderImpl(contentView);
     }
 
     public void showLoadingPage() {
-        if (loadingPage == null) {
-            loadingPage = placeholder.inflate2(R.layout.page_loading);
-        }
-        placeholder.replace(loadingPage);
+        showPage(R.layout.page_loading);
     }
 
     public void showContent() {
@@ -33,29 +29,27 @@ public class LoadPageManager {
     }
 
     public void showEmptyPage(View.OnClickListener listener) {
-        if (emptyPage == null) {
-            emptyPage = placeholder.inflate2(R.layout.page_empty);
-        }
-        emptyPage.setOnClickListener(listener);
-        placeholder.replace(emptyPage);
+        showPage(R.layout.page_empty).setOnClickListener(listener);
     }
 
     public void showEmptyVouchersPage(View.OnClickListener listener) {
-        if (emptyVouchersPage == null) {
-            emptyVouchersPage = placeholder.inflate2(R.layout.page_empty_vouchers);
-        }
-        emptyVouchersPage.setOnClickListener(listener);
-        placeholder.replace(emptyVouchersPage);
+        showPage(R.layout.page_empty_vouchers).setOnClickListener(listener);
     }
 
     /**
      * The retry button calls the listener.
      */
     public void showErrorPage(View.OnClickListener retryListener) {
-        if (errorPage == null) {
-            errorPage = placeholder.inflate2(R.layout.page_error);
+        showPage(R.layout.page_error).findViewById(R.id.btn_retry).setOnClickListener(retryListener);
+    }
+
+    private View showPage(int layoutId) {
+        View page = pages.get(layoutId);
+        if (page == null) {
+            page = placeholder.inflate2(layoutId);
+            pages.put(layoutId, page);
         }
-        errorPage.findViewById(R.id.btn_retry).setOnClickListener(retryListener);
-        placeholder.replace(errorPage);
+        placeholder.replace(page);
+        return page;
     }
 }
