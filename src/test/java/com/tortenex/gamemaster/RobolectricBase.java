@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.roughike.bottombar.BottomBar;
+import com.sun.net.httpserver.HttpServer;
 import com.tortenex.gamemaster.app.App;
 import com.tortenex.gamemaster.download.UpdateDownloader;
 import com.tortenex.gamemaster.net.NetService;
@@ -35,7 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -77,6 +82,21 @@ public abstract class RobolectricBase {
     protected void restartServer() {
         server = StubServer.start(0);
         System.setProperty(ServerSetting.PROPERTY, server.url());
+    }
+
+    /** Starts a server answering HTTP 500 that the app is pointed at; seen gets each request's path. */
+    protected static HttpServer startFailingServer(final List<String> seen) throws IOException {
+        HttpServer failing = HttpServer.create(
+                new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", exchange -> {
+            seen.add(exchange.getRequestURI().toString());
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty(ServerSetting.PROPERTY,
+                "http://localhost:" + failing.getAddress().getPort());
+        return failing;
     }
 
     private static void reset(Class<?> owner, String name, Object value) throws Exception {

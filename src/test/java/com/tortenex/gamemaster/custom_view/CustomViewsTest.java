@@ -2,6 +2,8 @@ package com.tortenex.gamemaster.custom_view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.animation.ValueAnimator;
@@ -11,10 +13,17 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.tortenex.gamemaster.R;
 import com.tortenex.gamemaster.RobolectricBase;
+import com.tortenex.gamemaster.custom_view.crop.ClipImageView;
+import com.tortenex.gamemaster.custom_view.crop.ClipView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -71,6 +80,73 @@ public class CustomViewsTest extends RobolectricBase {
         assertFalse(redAt(view, x));
         view.setSubNum(1);
         assertTrue(redAt(view, x));
+    }
+
+    @Test
+    public void placeholderSwapsInPlaceWithTheWrappedParamsAndRestores() {
+        LinearLayout parent = new LinearLayout(app);
+        View wrapped = new View(app);
+        View page = new View(app);
+        parent.addView(new View(app));
+        parent.addView(wrapped, 120, 80);
+        new FrameLayout(app).addView(page);
+        ViewPlaceholderImpl holder = new ViewPlaceholderImpl(wrapped);
+        holder.replace(page);
+        holder.replace(page);
+        assertEquals(2, parent.getChildCount());
+        assertSame(page, parent.getChildAt(1));
+        assertEquals(120, page.getLayoutParams().width);
+        holder.restore();
+        assertSame(wrapped, parent.getChildAt(1));
+        assertNull(page.getParent());
+    }
+
+    /** One finger drags the image under the clip window, two pinch it; clip() takes the window. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void clipImageDragsAndPinchesUnderTheWindow() {
+        ClipView.lineWidth = ClipView.lineHeight = 1;
+        int[] pixels = new int[200 * 100];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = i % 200 < 100 ? Color.RED : Color.BLUE;
+        }
+        ClipImageView view = new ClipImageView(app);
+        view.setImageDrawable(new BitmapDrawable(app.getResources(),
+                Bitmap.createBitmap(pixels, 200, 100, Bitmap.Config.ARGB_8888)));
+        view.layout(0, 0, 680, 680);
+        Bitmap clip = view.clip();
+        assertEquals(200, clip.getWidth());
+        assertEquals(Color.RED, clip.getPixel(50, 100));
+        assertEquals(Color.BLUE, clip.getPixel(150, 100));
+
+        touch(view, MotionEvent.ACTION_DOWN, 300, 300);
+        touch(view, MotionEvent.ACTION_MOVE, 400, 300);
+        touch(view, MotionEvent.ACTION_UP, 400, 300);
+        assertEquals(Color.RED, view.clip().getPixel(150, 100));
+        assertEquals(Color.RED, view.clip().getPixel(100, 10));
+
+        touch(view, MotionEvent.ACTION_DOWN, 240, 340);
+        touch(view, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+                240, 340, 440, 340);
+        touch(view, MotionEvent.ACTION_MOVE, 290, 340, 390, 340);
+        assertEquals(0, view.clip().getPixel(100, 10));
+    }
+
+    /** Sends an event with pointers at the given x, y pairs. */
+    private static void touch(View view, int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        MotionEvent event = MotionEvent.obtain(0, 0, action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.onTouchEvent(event);
+        event.recycle();
     }
 
     private static boolean redAt(CircleTextView view, int x) {

@@ -10,8 +10,7 @@ import com.tortenex.userinfolibrary.entity.KResponse;
 
 import org.junit.Test;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -47,18 +46,11 @@ public class RemoteServiceTest extends RobolectricBase {
             throws Exception {
         final RemoteService service = RemoteService.getInstance(app);
         assertEquals("failure 密码错误", outcome(o -> service.login(o, "alice", "x", null, "0")));
+        String photo = File.createTempFile("avatar", ".jpg").getPath();
+        assertEquals("failure 上传头像失败", outcome(o -> service.uploadHeadSculpture(o, "99", photo)));
 
         final List<String> seen = new CopyOnWriteArrayList<>();
-        HttpServer broken = HttpServer.create(
-                new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        broken.createContext("/", exchange -> {
-            seen.add(exchange.getRequestURI().toString());
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
-        broken.start();
-        System.setProperty(ServerSetting.PROPERTY,
-                "http://localhost:" + broken.getAddress().getPort());
+        HttpServer broken = startFailingServer(seen);
         try {
             assertEquals("error", outcome(o -> service.fetchUserInfo(o, "1")));
             service.getHttpClient().newCall(new Request.Builder().url(

@@ -83,6 +83,15 @@ public class LoginActivityTest extends RobolectricBase {
         LoginActivity login = launch(LoginActivity.class);
         assertEquals("13900000003", text(login, R.id.name_edit_text));
         login.findViewById(R.id.type_change_text_view).performClick();
+        ((CheckBox) login.findViewById(R.id.cb_register)).setChecked(true);
+        type(login, R.id.pwd_edit_text, "x");
+        type(login, R.id.name_edit_text, "");
+        assertEquals("", text(login, R.id.pwd_edit_text));
+        login.findViewById(R.id.login_button).performClick();
+        assertEquals("账号不能为空", lastToast());
+        type(login, R.id.name_edit_text, "alice");
+        login.findViewById(R.id.login_button).performClick();
+        assertEquals("密码不能为空", lastToast());
 
         dropDownRow(login, 1).performClick();
         assertEquals("alice", text(login, R.id.name_edit_text));
@@ -92,7 +101,6 @@ public class LoginActivityTest extends RobolectricBase {
         assertEquals(1, saved.size());
         assertEquals("1", saved.get(0).getUid());
 
-        ((CheckBox) login.findViewById(R.id.cb_register)).setChecked(true);
         login.findViewById(R.id.login_button).performClick();
         waitFor(login::isFinishing);
         assertTrue(App.isLoggedIn());

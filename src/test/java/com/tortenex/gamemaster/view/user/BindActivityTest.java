@@ -38,9 +38,15 @@ public class BindActivityTest extends RobolectricBase {
 
         BindActivity bind = launch(BindActivity.class, started.intent);
         assertFalse(bind.findViewById(R.id.login_button).isEnabled());
+        type(bind, R.id.name_edit_text, "1370000000");
+        bind.findViewById(R.id.get_sms_text_view).performClick();
+        assertEquals("请输入正确的手机号", lastToast());
         type(bind, R.id.name_edit_text, "13700000009");
         bind.findViewById(R.id.get_sms_text_view).performClick();
         waitForToast("验证码已发送");
+        type(bind, R.id.sms_edit_text, "12");
+        bind.findViewById(R.id.login_button).performClick();
+        assertEquals("请输入4位验证码", lastToast());
         type(bind, R.id.sms_edit_text, server.lastSmsCode("13700000009"));
         bind.findViewById(R.id.login_button).performClick();
         waitFor(bind::isFinishing);
