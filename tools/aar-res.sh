@@ -17,7 +17,7 @@ mkdir -p "$TARGET/classes" "$TARGET/test-classes" "$TARGET/generated-sources/r"
 for aar in "$TARGET"/aar/main/*.aar "$TARGET"/aar/test/*.aar; do
   [ -f "$aar" ] || continue
   rm -rf "${aar%.aar}"
-  unzip -q -o "$aar" -d "${aar%.aar}" classes.jar 'libs/*' 'res/*' 'assets/*' AndroidManifest.xml R.txt 2>/dev/null || true
+  unzip -q -o "$aar" -d "${aar%.aar}" classes.jar 'libs/*' 'res/*' AndroidManifest.xml 2>/dev/null || true
 done
 
 extract() { # $1 = aar dir, $2 = destination
@@ -41,14 +41,11 @@ for d in "$TARGET"/aar/test/*/; do
   extract "${d%/}" "$TARGET/test-classes"
 done
 
-asset_args=()
-[ -d "$BASE/src/main/assets" ] && asset_args=(-A "$BASE/src/main/assets")
-
 extra=$(IFS=:; echo "${pkgs[*]}")
 
 "$AAPT" package -f -m --auto-add-overlay \
   -M "$BASE/src/main/AndroidManifest.xml" \
-  "${res_args[@]}" "${asset_args[@]}" \
+  "${res_args[@]}" \
   -I "$FRAMEWORK_RES" \
   -J "$TARGET/generated-sources/r" \
   --extra-packages "$extra" \

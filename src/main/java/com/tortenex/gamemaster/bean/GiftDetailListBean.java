@@ -5,27 +5,7 @@ import java.util.List;
 /**
  * One page of a game's grabs, with the game's header info.
  */
-public class GiftDetailListBean {
-    private int error;
-    private String msg;
-    private int npi;
-    private DataBean data;
-
-    public boolean isSuccess() {
-        return error == 1;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public int getNpi() {
-        return npi;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class GiftDetailListBean extends IResponseData<GiftDetailListBean.DataBean> {
 
     public static class DataBean {
         private GameInfoBean game_info;

@@ -5,27 +5,7 @@ import java.util.List;
 /**
  * One page of games that have gifts.
  */
-public class GiftListBean {
-    private int error;
-    private String msg;
-    private int npi;
-    private List<DataBean> data;
-
-    public boolean isSuccess() {
-        return error == 1;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public int getNpi() {
-        return npi;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
+public class GiftListBean extends IResponseData<List<GiftListBean.DataBean>> {
 
     public static class DataBean {
         private String game_id;

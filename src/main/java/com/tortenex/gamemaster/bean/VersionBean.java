@@ -5,17 +5,7 @@ import java.util.List;
 /**
  * The newest app version: its version code (as text), download url and what changed.
  */
-public class VersionBean {
-    private int error;
-    private DataBean data;
-
-    public boolean isSuccess() {
-        return error == 1;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class VersionBean extends IResponseData<VersionBean.DataBean> {
 
     public static class DataBean {
         private String code;

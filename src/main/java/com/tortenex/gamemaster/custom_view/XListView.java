@@ -32,7 +32,6 @@ public class XListView extends ListView {
     private RefreshHeaderView header;
     private LoadFooterView footer;
     private XListViewListener listener;
-    private OnScrollListener scrollListener;
     private ValueAnimator headerSpring, footerSpring;
 
     private float lastY = Float.NaN;
@@ -69,13 +68,10 @@ public class XListView extends ListView {
             }
         });
         addFooterView(footer, null, false);
-        super.setOnScrollListener(new OnScrollListener() {
+        setOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int state) {
                 scrollState = state;
-                if (scrollListener != null) {
-                    scrollListener.onScrollStateChanged(view, state);
-                }
             }
 
             @Override
@@ -86,17 +82,8 @@ public class XListView extends ListView {
                         && first + visible >= total) {
                     startLoadMore();
                 }
-                if (scrollListener != null) {
-                    scrollListener.onScroll(view, first, visible, total);
-                }
             }
         });
-    }
-
-    /** The caller's listener still gets every scroll callback. */
-    @Override
-    public void setOnScrollListener(OnScrollListener l) {
-        scrollListener = l;
     }
 
     public void setXListViewListener(XListViewListener l) {

@@ -4,20 +4,16 @@ import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 
 /**
- * Plain text request and reply bodies for calls typed String; every other type is left to the
+ * Plain text reply bodies for calls typed String; every other type is left to the
  * converters registered after this one.
  */
 public final class StringConverterFactory extends Converter.Factory {
-  private static final MediaType TEXT = MediaType.parse("text/plain; charset=UTF-8");
-
   public static StringConverterFactory create() {
     return new StringConverterFactory();
   }
@@ -32,20 +28,6 @@ public final class StringConverterFactory extends Converter.Factory {
       @Override
       public String convert(ResponseBody value) throws IOException {
         return value.string();
-      }
-    };
-  }
-
-  @Override
-  public Converter<?, RequestBody> requestBodyConverter(Type type,
-      Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
-    if (type != String.class) {
-      return null;
-    }
-    return new Converter<String, RequestBody>() {
-      @Override
-      public RequestBody convert(String value) throws IOException {
-        return RequestBody.create(TEXT, value);
       }
     };
   }

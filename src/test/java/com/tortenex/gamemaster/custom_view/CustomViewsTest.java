@@ -110,7 +110,7 @@ public class CustomViewsTest extends RobolectricBase {
         for (int i = 0; i < pixels.length; i++) {
             pixels[i] = i % 200 < 100 ? Color.RED : Color.BLUE;
         }
-        ClipImageView view = new ClipImageView(app);
+        ClipImageView view = new ClipImageView(app, null);
         view.setImageDrawable(new BitmapDrawable(app.getResources(),
                 Bitmap.createBitmap(pixels, 200, 100, Bitmap.Config.ARGB_8888)));
         view.layout(0, 0, 680, 680);

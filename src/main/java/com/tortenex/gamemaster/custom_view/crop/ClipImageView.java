@@ -20,16 +20,8 @@ public class ClipImageView extends ImageView {
     /** Image matrix kept here, since ImageView only applies its own copy once laid out. */
     private final Matrix matrix = new Matrix();
 
-    public ClipImageView(Context context) {
-        this(context, null);
-    }
-
     public ClipImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ClipImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         setScaleType(ScaleType.MATRIX);
     }
 
