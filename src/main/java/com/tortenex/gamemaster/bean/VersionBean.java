@@ -20,6 +20,10 @@ public class VersionBean extends IResponseData<VersionBean.DataBean> {
             return url;
         }
 
+        public List<DesBean> getDes() {
+            return des;
+        }
+
         public static class DesBean {
             private String update;
 

@@ -63,6 +63,12 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         this.listener = listener;
     }
 
+    public void setDescList(List<VersionBean.DataBean.DesBean> list) {
+        descList.clear();
+        descList.addAll(list);
+        adapter.notifyDataSetChanged();
+    }
+
     @Override
     public void onClick(View v) {
         // With no listener set, even the close button does nothing and the dialog stays open.

@@ -14,6 +14,7 @@ import com.tortenex.gamemaster.bean.Home2Bean;
 import com.tortenex.gamemaster.bean.IResponseData;
 import com.tortenex.gamemaster.bean.KResponse2;
 import com.tortenex.gamemaster.bean.VersionBean;
+import com.tortenex.gamemaster.bean.event.UserInfoChangedEvent;
 import com.tortenex.gamemaster.util.ToastUtils;
 import com.tortenex.gamemaster.view.gift.callback.ResultCallback;
 import com.tortenex.userinfolibrary.crypto.ParamUtils;
@@ -22,6 +23,8 @@ import com.tortenex.userinfolibrary.entity.UserEntity;
 import com.tortenex.userinfolibrary.net.ChannelUtil;
 import com.tortenex.userinfolibrary.net.KCall;
 import com.tortenex.userinfolibrary.net.RemoteService;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 import java.util.Map;
@@ -84,6 +87,7 @@ public final class NetService {
                 user.setUsernick(nick);
                 user.setGender(gender);
                 App.updateUserInfo(user);
+                EventBus.getDefault().post(new UserInfoChangedEvent());
             }
 
             @Override

@@ -378,6 +378,7 @@ public class Main2Activity extends CommonActivity implements MarkerInterface {
                     updateUrl = response.getData().getUrl();
                     int code = Integer.parseInt(response.getData().getCode());
                     if (code > AppUtils.getVersionCode(Main2Activity.this)) {
+                        updateDialog.setDescList(response.getData().getDes());
                         updateDialog.show();
                     }
                 }

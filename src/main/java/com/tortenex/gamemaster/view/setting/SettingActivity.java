@@ -168,6 +168,7 @@ public class SettingActivity extends CommonToolbarActivity implements View.OnCli
                     if (versionCode > AppUtils.getVersionCode(SettingActivity.this)) {
                         // 版本有更新，弹出下载对话框
                         downloadUrl = result.getData().getUrl();
+                        updateDialog.setDescList(result.getData().getDes());
                         startDownload();
                     } else {
                         // 已经是最新版本～

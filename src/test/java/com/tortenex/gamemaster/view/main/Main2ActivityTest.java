@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -151,6 +152,10 @@ public class Main2ActivityTest extends RobolectricBase {
     @Test
     public void newerVersionDownloadsAndInstallsApk() throws Exception {
         UpdateDialog dialog = startAndWaitForVersion();
+        RecyclerView rows = (RecyclerView) dialog.findViewById(R.id.rv_update);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("新增礼包淘号功能", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("修复若干已知问题，提升稳定性", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_content)).getText().toString());
         dialog.findViewById(R.id.btn_update).performClick();
         assertFalse(dialog.isShowing());
         idle();

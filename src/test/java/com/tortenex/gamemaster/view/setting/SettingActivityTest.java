@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 
 import com.bumptech.glide.Glide;
@@ -85,6 +86,7 @@ public class SettingActivityTest extends RobolectricBase {
                 return ShadowDialog.getLatestDialog() instanceof UpdateDialog;
             }
         });
+        assertEquals(2, ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_update)).getChildCount());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_update).performClick();
         waitFor(new Callable<Boolean>() {
             @Override

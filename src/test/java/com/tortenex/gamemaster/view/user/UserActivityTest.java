@@ -28,6 +28,7 @@ import com.tortenex.gamemaster.RobolectricBase;
 import com.tortenex.gamemaster.app.App;
 import com.tortenex.gamemaster.util.ImageConfig;
 import com.tortenex.gamemaster.view.login.MotifyNickNameActivity;
+import com.tortenex.gamemaster.view.main.Main2Activity;
 import com.tortenex.userinfolibrary.entity.KResponse;
 import com.tortenex.userinfolibrary.entity.UserInfoBean;
 import com.tortenex.userinfolibrary.net.RemoteService;
@@ -50,6 +51,9 @@ public class UserActivityTest extends RobolectricBase {
     @Test
     public void editsNicknameAndGenderAndSavesOnlyChanges() throws Exception {
         loginAs("alice", "alice123");
+        Main2Activity main = launch(Main2Activity.class);
+        tab(main, 3).performClick();
+        idle();
         UserActivity unchanged = openProfile();
         assertEquals("138****0001", text(unchanged, R.id.cellPhone_text_view));
         assertEquals("爱丽丝", text(unchanged, R.id.nickname_text_view));
@@ -89,6 +93,7 @@ public class UserActivityTest extends RobolectricBase {
         UserInfoBean saved = fetchAlice();
         assertEquals("小爱", saved.getUsernick());
         assertEquals("男", saved.getGender());
+        assertEquals("小爱", text(main, R.id.user_name_text_view));
     }
 
     @Test
