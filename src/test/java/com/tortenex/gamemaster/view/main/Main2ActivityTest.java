@@ -154,8 +154,8 @@ public class Main2ActivityTest extends RobolectricBase {
         UpdateDialog dialog = startAndWaitForVersion();
         RecyclerView rows = (RecyclerView) dialog.findViewById(R.id.rv_update);
         assertEquals(2, rows.getChildCount());
-        assertEquals("新增礼包淘号功能", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
-        assertEquals("修复若干已知问题，提升稳定性", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("新增礼包淘号功能", text(rows.getChildAt(0), R.id.tv_content));
+        assertEquals("修复若干已知问题，提升稳定性", text(rows.getChildAt(1), R.id.tv_content));
         dialog.findViewById(R.id.btn_update).performClick();
         assertFalse(dialog.isShowing());
         idle();
