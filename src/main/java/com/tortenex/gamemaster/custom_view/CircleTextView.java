@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -50,9 +51,10 @@ public class CircleTextView extends TextView {
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setStrokeWidth(2);
 
-        // The right (index 2) compound drawable must already be set when the view is built. Its
-        // width is cached here once and never re-read.
-        drawableWidth = getCompoundDrawables()[2].getBounds().width();
+        // The right (index 2) compound drawable's width is cached here once and never re-read. A
+        // view built without one, e.g. in code with only a context, counts it as 0 wide.
+        Drawable rightDrawable = getCompoundDrawables()[2];
+        drawableWidth = rightDrawable == null ? 0 : rightDrawable.getBounds().width();
     }
 
     public void setSubNum(int num) {

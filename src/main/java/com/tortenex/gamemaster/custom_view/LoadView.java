@@ -266,6 +266,7 @@ public class LoadView extends View {
 
         // 画十字形路径，四端为半圆（半径为 smallRadius ）
         RectF arcRectF = new RectF();
+        arcPath.reset();
         arcPath.moveTo(bigCenter.x - smallRadius, bigCenter.y - smallRadius);
         // 上端半圆
         arcPath.lineTo(bigCenter.x - smallRadius, bigCenter.y - smallRadius - height);
@@ -345,6 +346,7 @@ public class LoadView extends View {
 
         // A dart in a 2s x 2s box: tip at (2s, s) pointing along +x, notch at the centre (s, s).
         // Rotating by the tangent angle points the tip in the direction of travel.
+        arrowPath.reset();
         arrowPath.moveTo(arrowSize, arrowSize);
         arrowPath.lineTo(0, 0);
         arrowPath.lineTo(arrowSize * 2, arrowSize);

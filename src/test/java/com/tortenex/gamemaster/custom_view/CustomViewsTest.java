@@ -13,6 +13,8 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +30,7 @@ import com.tortenex.gamemaster.custom_view.crop.ClipView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -80,6 +83,33 @@ public class CustomViewsTest extends RobolectricBase {
         assertFalse(redAt(view, x));
         view.setSubNum(1);
         assertTrue(redAt(view, x));
+        CircleTextView plain = new CircleTextView(app);
+        plain.layout(0, 0, 300, 60);
+        plain.setSubNum(1);
+        assertTrue(redAt(plain, 300 - 20 - 20 - 4));
+    }
+
+    /** A second measure at another size draws only the new size's cross and arrow. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void loadViewRebuildsItsShapesOnEachMeasure() {
+        LoadView once = measured(new LoadView(app), 125, 90);
+        LoadView twice = measured(measured(new LoadView(app), 250, 180), 125, 90);
+        for (String path : new String[]{"arcPath", "arrowPath"}) {
+            assertEquals(bounds(once, path), bounds(twice, path));
+        }
+    }
+
+    private static LoadView measured(LoadView view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        return view;
+    }
+
+    private static RectF bounds(LoadView view, String path) {
+        RectF bounds = new RectF();
+        ((Path) ReflectionHelpers.getField(view, path)).computeBounds(bounds, true);
+        return bounds;
     }
 
     @Test

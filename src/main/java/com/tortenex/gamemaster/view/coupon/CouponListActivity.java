@@ -88,7 +88,7 @@ public class CouponListActivity extends CommonToolbarActivity {
                             }
                         });
                         ToastUtils.showToast(activity, "链接服务器失败");
-                        Log.e("getCoupouList", e.getMessage());
+                        Log.e("getCoupouList", String.valueOf(e.getMessage()));
                     }
                 });
     }

@@ -115,6 +115,12 @@ public class GiftDetailActivity extends LoginCommonToolbarActivity
     }
 
     @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onRefresh() {
         // A refresh may bring back pages, so load-more is enabled again.
         listView.setPullLoadEnable(true);
@@ -277,7 +283,7 @@ public class GiftDetailActivity extends LoginCommonToolbarActivity
 
                             @Override
                             public void onError(Throwable e) {
-                                Log.e("getOtherGrab", e.getMessage());
+                                Log.e("getOtherGrab", String.valueOf(e.getMessage()));
                                 ToastUtils.showToast(activity, "链接服务器失败");
                                 dismissProgressDialog();
                             }

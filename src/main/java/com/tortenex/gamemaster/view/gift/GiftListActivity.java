@@ -81,8 +81,7 @@ public class GiftListActivity extends CommonActivity implements XListView.XListV
             public void onClick(View v) {
                 // Hide the keyboard before searching so the results are not covered.
                 InputMethodManager imm = (InputMethodManager) GiftListActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(activity.getCurrentFocus()
-                        .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 // loadType 0 is used for fresh loads and 1 for load-more.
                 loadGifts(defaultPage, searchEt.getText().toString(),0);
 
@@ -114,8 +113,7 @@ public class GiftListActivity extends CommonActivity implements XListView.XListV
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
                     InputMethodManager imm = (InputMethodManager) GiftListActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(activity.getCurrentFocus()
-                            .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     loadGifts(defaultPage,searchEt.getText().toString(),0);
                 }
                 return false;

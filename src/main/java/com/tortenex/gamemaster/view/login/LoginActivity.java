@@ -330,6 +330,9 @@ public class LoginActivity extends CommonToolbarActivity implements
     public void onDeleteClick(LoginInfo loginInfo, int position) {
         dropDownPopup.dismiss();
         loginInfo.delete();
+        if (selectedLoginInfo != null && selectedLoginInfo.getUid().equals(loginInfo.getUid())) {
+            selectedLoginInfo = null;
+        }
         loadLoginInfoList();
         dropDownAdapter.setLoginInfos(loginInfoList);
     }

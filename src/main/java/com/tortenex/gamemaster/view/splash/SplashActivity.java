@@ -64,6 +64,7 @@ public class SplashActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(startMainTask);
         super.onDestroy();
         isAlive = false;
     }

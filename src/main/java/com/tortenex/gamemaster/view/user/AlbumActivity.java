@@ -122,6 +122,8 @@ public class AlbumActivity extends CommonToolbarActivity implements View.OnClick
         public void run() {
             final ContentResolver contentResolver = getContentResolver();
             Cursor cursor = null;
+            // Paths are gathered here and handed to the adapter's list on the UI thread only.
+            final List<String> foundPaths = new ArrayList<>();
             try {
                 // No direction is given, so the sort on DATE_MODIFIED is ascending and the oldest
                 // images come first.
@@ -136,13 +138,14 @@ public class AlbumActivity extends CommonToolbarActivity implements View.OnClick
                     do {
                         final String path = cursor.getString(cursor.getColumnIndex
                                 (MediaStore.Images.Media.DATA));
-                        imagePaths.add(path);
+                        foundPaths.add(path);
                     } while (cursor.moveToNext());
                 }
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        imagePaths.addAll(foundPaths);
                         mRecyclerView.getAdapter().notifyDataSetChanged();
                     }
                 });

@@ -93,6 +93,12 @@ public class BindActivity extends CommonToolbarActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         if (view == mGetSmsTextView) {
             requestSmsCode();

@@ -12,10 +12,17 @@ import android.widget.HeaderViewListAdapter;
 
 import com.tortenex.gamemaster.R;
 import com.tortenex.gamemaster.RobolectricBase;
+import com.tortenex.gamemaster.bean.GiftDetailListBean;
+import com.tortenex.gamemaster.bean.GiftListBean;
 import com.tortenex.gamemaster.custom_view.XListView;
+import com.tortenex.gamemaster.view.gift.adapter.GiftDetailAdapter;
+import com.tortenex.gamemaster.view.gift.adapter.GiftListAdapter;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 public class GiftListActivityTest extends RobolectricBase {
@@ -26,6 +33,22 @@ public class GiftListActivityTest extends RobolectricBase {
         searchPageAndOpen(activity, activity.getWindow().getDecorView(), R.id.gift_list, activity);
     }
 
+    /** A list handed again to the games or the grabs adapter is kept, not emptied. */
+    @Test
+    public void adaptersKeepAListHandedToThemTwice() {
+        List<GiftListBean.DataBean> games = new ArrayList<>(Arrays.asList(new GiftListBean.DataBean()));
+        GiftListAdapter gameAdapter = new GiftListAdapter();
+        gameAdapter.replaceData(games);
+        gameAdapter.replaceData(games);
+        assertEquals(1, gameAdapter.getCount());
+        List<GiftDetailListBean.DataBean.GrabListBean> grabs =
+                new ArrayList<>(Arrays.asList(new GiftDetailListBean.DataBean.GrabListBean()));
+        GiftDetailAdapter grabAdapter = new GiftDetailAdapter(null);
+        grabAdapter.setData(new GiftDetailListBean.DataBean.GameInfoBean(), grabs);
+        grabAdapter.setData(new GiftDetailListBean.DataBean.GameInfoBean(), grabs);
+        assertEquals(2, grabAdapter.getCount());
+    }
+
     /**
      * Runs a games list (the XListView listId under root) as a user does: 5 of 7 games, keyword
      * search by button and by the keyboard, emptied box, load more to the end, refresh, a tap.
@@ -33,7 +56,6 @@ public class GiftListActivityTest extends RobolectricBase {
     public static void searchPageAndOpen(Activity host, final View root, final int listId,
                                          XListView.XListViewListener listener) throws Exception {
         EditText box = (EditText) root.findViewById(R.id.search_et);
-        shadowOf(host).setCurrentFocus(box);
         waitForRows(root, listId, 5);
         box.setText("星");
         root.findViewById(R.id.search_btn).performClick();

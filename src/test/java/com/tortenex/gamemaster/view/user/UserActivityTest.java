@@ -39,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowResolveInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -142,6 +143,11 @@ public class UserActivityTest extends RobolectricBase {
         AlbumActivity album = launch(AlbumActivity.class);
         RecyclerView grid = (RecyclerView) album.findViewById(R.id.recycler_view);
         waitFor(() -> grid.getChildCount() == 1);
+        Thread reload = new Thread((Runnable) ReflectionHelpers.getField(album, "loadImagesTask"));
+        reload.start();
+        reload.join();
+        assertEquals(1, grid.getAdapter().getItemCount());
+        idle();
         grid.getChildAt(0).performClick();
         Intent picked = shadowOf(album).getResultIntent();
         String path = picked.getStringExtra("picture.result");

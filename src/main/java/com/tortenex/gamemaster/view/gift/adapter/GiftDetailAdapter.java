@@ -38,13 +38,13 @@ public class GiftDetailAdapter extends BaseAdapter {
     }
 
     /**
-     * After this call the adapter holds the caller's list itself, and addGrabs appends into that
-     * same list.
+     * After this call the adapter holds its own copy of the caller's list, and addGrabs appends
+     * into that copy.
      */
     public void setData(GiftDetailListBean.DataBean.GameInfoBean gameInfo, List<GiftDetailListBean.DataBean.GrabListBean> grabs) {
         this.gameInfo = gameInfo;
         this.grabs.clear();
-        this.grabs = grabs;
+        this.grabs = new ArrayList<GiftDetailListBean.DataBean.GrabListBean>(grabs);
         this.notifyDataSetChanged();
     }
 

@@ -23,12 +23,12 @@ public class GiftListAdapter extends BaseAdapter {
     private List<GiftListBean.DataBean> gifts = new ArrayList<>();
 
     /**
-     * Keeps the passed list itself, not a copy, so later appendData calls add into the caller's
-     * list.
+     * Keeps a copy of the passed list, so neither the next clear nor appendData touches the
+     * caller's list.
      */
     public void replaceData(List<GiftListBean.DataBean> gifts) {
         this.gifts.clear();
-        this.gifts = gifts;
+        this.gifts = new ArrayList<>(gifts);
         notifyDataSetChanged();
     }
 

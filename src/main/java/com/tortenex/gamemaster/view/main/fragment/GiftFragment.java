@@ -82,7 +82,7 @@ public class GiftFragment extends SupportFragment implements XListView.XListView
       @Override
       public void onClick(View v) {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         loadGifts(0, searchEditText.getText().toString(), refreshType);
       }
     });
@@ -110,7 +110,7 @@ public class GiftFragment extends SupportFragment implements XListView.XListView
       public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
           InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-          imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+          imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
           loadGifts(0, searchEditText.getText().toString(), refreshType);
         }
         // Returning false lets the default editor action handling still run after the search.
@@ -143,6 +143,12 @@ public class GiftFragment extends SupportFragment implements XListView.XListView
    */
   private void loadGifts(int nextPageIndex, String searchKey, final int loadType) {
     if (loading) {
+      // The dropped call still stops its own indicator, or its header or footer keeps spinning.
+      if (loadType == refreshType) {
+        listView.stopRefresh();
+      } else {
+        listView.stopLoadMore();
+      }
       return;
     }
     loading = true;

@@ -66,8 +66,8 @@ public class Home2Fragment extends LoginFragment implements View.OnClickListener
 
     @Override
     public void onDestroy() {
-        // adDialog is created from onCreateView, so this relies on the view having been created.
-        if (adDialog.isShowing()) {
+        // adDialog is created from onCreateView, so it is still null if no view was ever created.
+        if (adDialog != null && adDialog.isShowing()) {
             adDialog.dismiss();
         }
         super.onDestroy();

@@ -14,6 +14,7 @@ import com.tortenex.gamemaster.view.gift.GiftDetailActivity;
 import com.tortenex.gamemaster.view.main.Main2Activity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
@@ -43,6 +44,12 @@ public class Home2FragmentTest extends RobolectricBase {
         restartServer();
         home.findViewById(R.id.btn_retry).performClick();
         waitForList(home);
+    }
+
+    /** A main screen closed before its fragments' views exist closes cleanly. */
+    @Test
+    public void closesBeforeItsViewIsBuilt() {
+        Robolectric.buildActivity(Main2Activity.class).create().destroy();
     }
 
     /** Waits until the list is shown (no loading or error page) with 3 banners and 4 hot gifts. */
