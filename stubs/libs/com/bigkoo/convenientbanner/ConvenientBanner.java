@@ -12,23 +12,26 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.holder.Holder;
+
 import java.util.List;
 
 /**
  * A ViewPager with one page per data item and a row of indicator dots over its bottom edge.
- * The data list is read live: items added after a(creator, data) show at the next measure.
+ * The data list is read live: items added after setPages(creator, data) show at the next measure.
  */
 public class ConvenientBanner extends FrameLayout {
     /** How many times the pages repeat when looping; the pager starts in the middle. */
     private static final int LOOP_COPIES = 300;
 
     /** Horizontal place of the indicator row. */
-    public enum b_2 {
+    public enum PageIndicatorAlign {
         CENTER_HORIZONTAL(Gravity.CENTER_HORIZONTAL);
 
         final int gravity;
 
-        b_2(int gravity) {
+        PageIndicatorAlign(int gravity) {
             this.gravity = gravity;
         }
     }
@@ -38,7 +41,7 @@ public class ConvenientBanner extends FrameLayout {
     private ViewPager.OnPageChangeListener listener;
     private boolean canLoop = true;
     private int[] indicatorRes;
-    private com.bigkoo.convenientbanner.a.a_2 creator;
+    private CBViewHolderCreator creator;
     private List data;
     private int shownSize = -1;
 
@@ -78,7 +81,7 @@ public class ConvenientBanner extends FrameLayout {
     }
 
     /** Gets the pager's page events, with positions counted within the data. */
-    public ConvenientBanner a(ViewPager.OnPageChangeListener listener) {
+    public ConvenientBanner setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         this.listener = listener;
         return this;
     }
@@ -91,21 +94,21 @@ public class ConvenientBanner extends FrameLayout {
     }
 
     /** Indicator drawables: {normal, selected}. */
-    public ConvenientBanner a(int[] indicatorRes) {
+    public ConvenientBanner setPageIndicator(int[] indicatorRes) {
         this.indicatorRes = indicatorRes;
         refresh();
         return this;
     }
 
     /** Where the indicator row sits along the bottom edge. */
-    public ConvenientBanner a(b_2 align) {
+    public ConvenientBanner setPageIndicatorAlign(PageIndicatorAlign align) {
         ((LayoutParams) indicators.getLayoutParams()).gravity = Gravity.BOTTOM | align.gravity;
         indicators.requestLayout();
         return this;
     }
 
     /** One page per item of data; the creator makes each page's holder. */
-    public ConvenientBanner a(com.bigkoo.convenientbanner.a.a_2 creator, List data) {
+    public ConvenientBanner setPages(CBViewHolderCreator creator, List data) {
         this.creator = creator;
         this.data = data;
         pager.setAdapter(new PagerAdapter() {
@@ -118,11 +121,10 @@ public class ConvenientBanner extends FrameLayout {
             @Override
             @SuppressWarnings("unchecked")
             public Object instantiateItem(ViewGroup container, int position) {
-                com.bigkoo.convenientbanner.a.b_2 holder =
-                        (com.bigkoo.convenientbanner.a.b_2) ConvenientBanner.this.creator.a();
-                View page = holder.a(getContext());
+                Holder holder = (Holder) ConvenientBanner.this.creator.createHolder();
+                View page = holder.createView(getContext());
                 int real = realPosition(position);
-                holder.a(getContext(), real, ConvenientBanner.this.data.get(real));
+                holder.UpdateUI(getContext(), real, ConvenientBanner.this.data.get(real));
                 container.addView(page);
                 return page;
             }

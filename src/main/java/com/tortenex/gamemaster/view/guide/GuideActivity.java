@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bigkoo.convenientbanner.a.b_2;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.holder.Holder;
 import com.bumptech.glide.Glide;
 import com.tortenex.gamemaster.R;
 import com.tortenex.gamemaster.app.App;
@@ -43,7 +44,7 @@ public class GuideActivity extends BaseDownloadActivity {
     protected void initViews() {
         setContentView(R.layout.activity_guide);
         banner = (ConvenientBanner) findViewById(R.id.guide_vp);
-        banner.a(new ViewPager.OnPageChangeListener() {
+        banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Swiping past the last page a second time opens the main screen
@@ -70,14 +71,10 @@ public class GuideActivity extends BaseDownloadActivity {
         });
         // Looping stays off so the last page is a true end for the swipe check above.
         banner.setCanLoop(false);
-        banner.a(new int[]{R.drawable.home_dot, R.drawable.home_dot_pre});
-        banner.a(ConvenientBanner.b_2.CENTER_HORIZONTAL);
-        banner.a(new com.bigkoo.convenientbanner.a.a_2() {
+        banner.setPageIndicator(new int[]{R.drawable.home_dot, R.drawable.home_dot_pre});
+        banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+        banner.setPages(new CBViewHolderCreator() {
             @Override
-            public Object a() {
-                return createHolder();
-            }
-
             public BannerImageHolder createHolder() {
                 return new BannerImageHolder();
             }
@@ -92,14 +89,14 @@ public class GuideActivity extends BaseDownloadActivity {
     }
 
     /**
-     * One holder per page view: a(Context) creates the ImageView that the later a(Context, int,
-     * Integer) call binds.
+     * One holder per page view: createView creates the ImageView that the later UpdateUI call
+     * binds.
      */
-    static class BannerImageHolder implements b_2<Integer> {
+    static class BannerImageHolder implements Holder<Integer> {
         private ImageView imageView;
 
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -107,7 +104,7 @@ public class GuideActivity extends BaseDownloadActivity {
         }
 
         @Override
-        public void a(Context context, int position, Integer data) {
+        public void UpdateUI(Context context, int position, Integer data) {
             // Loads only while the activity is active; the context must be a BaseDownloadActivity
             // or the cast throws.
             if (((BaseDownloadActivity) context).active)
