@@ -74,17 +74,16 @@ public class CustomDialog extends Dialog implements View.OnClickListener{
         if (listener == null) {
             return;
         }
-        // the ok button reports -2, any other button -3
-        int whichBtn = -3;
+        // the ok button reports BUTTON_NEGATIVE, any other button BUTTON_NEUTRAL
+        int whichBtn = DialogInterface.BUTTON_NEUTRAL;
         switch (v.getId()) {
             case R.id.btn_dialog_ok:
-                whichBtn = -2;
+                whichBtn = DialogInterface.BUTTON_NEGATIVE;
                 break;
             default:
                 break;
         }
-        // The listener runs before dismiss(). The value -2 equals DialogInterface.BUTTON_NEGATIVE
-        // and -3 equals BUTTON_NEUTRAL.
+        // The listener runs before dismiss().
         listener.onClick(this, whichBtn);
         dismiss();
     }

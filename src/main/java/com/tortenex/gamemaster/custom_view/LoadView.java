@@ -331,8 +331,8 @@ public class LoadView extends View {
                 postInvalidate();
             }
         });
-        animator.setRepeatCount(-1);
-        animator.setRepeatMode(1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setDuration(3000L); // 设置动画执行时间
     }
 
@@ -377,7 +377,7 @@ public class LoadView extends View {
 
     public void startAnimation() {
         animator.setDuration(3000L);
-        animator.setRepeatCount(-1); // 设置无限循环
+        animator.setRepeatCount(ValueAnimator.INFINITE); // 设置无限循环
         animator.start();
     }
 

@@ -75,10 +75,10 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         if (listener == null) {
             return;
         }
-        // the update button reports -2, any other button -3
-        int whichBtn = v.getId() == R.id.btn_update ? -2 : -3;
-        // The listener runs before dismiss(). The value -2 equals DialogInterface.BUTTON_NEGATIVE
-        // and -3 equals BUTTON_NEUTRAL.
+        // the update button reports BUTTON_NEGATIVE, any other button BUTTON_NEUTRAL
+        int whichBtn = v.getId() == R.id.btn_update ? DialogInterface.BUTTON_NEGATIVE
+                : DialogInterface.BUTTON_NEUTRAL;
+        // The listener runs before dismiss().
         listener.onClick(this, whichBtn);
         dismiss();
     }

@@ -3,6 +3,7 @@ package com.tortenex.gamemaster.custom_view.crop;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -36,11 +37,9 @@ public class ClipView extends View {
     public ClipView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.ClipView, defStyle, 0);
-        // attribute indices within R.styleable.ClipView
-        lineWidth = styledAttrs.getInteger(2, 1);
-        lineHeight = styledAttrs.getInteger(1, 1);
-        int defaultLineColor = 0xFFffffff;
-        lineColor = styledAttrs.getColor(0, defaultLineColor);
+        lineWidth = styledAttrs.getInteger(R.styleable.ClipView_lineWidth, 1);
+        lineHeight = styledAttrs.getInteger(R.styleable.ClipView_lineHeight, 1);
+        lineColor = styledAttrs.getColor(R.styleable.ClipView_lineColor, Color.WHITE);
         styledAttrs.recycle();
     }
 

@@ -237,7 +237,7 @@ public class LoginActivity extends CommonToolbarActivity implements
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.user_info_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1,
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL,
                 1, R.color.line, false, false));
         recyclerView.setAdapter(dropDownAdapter);
         dropDownAdapter.setLoginInfos(loginInfoList);

@@ -88,14 +88,14 @@ public class Main2Activity extends CommonActivity implements MarkerInterface {
         @Override
         public void onStatusChanged(int status) {
             switch (status) {
-                case 144: // 开始下载
+                case UpdateDownloader.STATUS_START: // 开始下载
                     downloadDialog.show();
                     break;
-                case 146: // 下载完成
+                case UpdateDownloader.STATUS_DONE: // 下载完成
                     downloadDialog.dismiss();
                     UpdateDownloader.getInstance(Main2Activity.this).installApk();
                     break;
-                case 147: // 下载失败
+                case UpdateDownloader.STATUS_FAILED: // 下载失败
                     ToastUtils.showToast(Main2Activity.this, "更新下载失败");
                     downloadDialog.dismiss();
                     break;
@@ -135,7 +135,7 @@ public class Main2Activity extends CommonActivity implements MarkerInterface {
         updateDialog.setOnButtonClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (which == -2) {
+                if (which == DialogInterface.BUTTON_NEGATIVE) {
                     UpdateDownloader.getInstance(Main2Activity.this).addListener(downloadListener);
                     UpdateDownloader.getInstance(Main2Activity.this).downloadApk(updateUrl);
                 }

@@ -235,14 +235,14 @@ public class SettingActivity extends CommonToolbarActivity implements View.OnCli
         @Override
         public void onStatusChanged(int status) {
             switch (status) {
-                case 144:// 下载开始
+                case UpdateDownloader.STATUS_START:// 下载开始
                     downloadDialog.show();
                     break;
-                case 146:// 下载完成
+                case UpdateDownloader.STATUS_DONE:// 下载完成
                     downloadDialog.dismiss();
                     UpdateDownloader.getInstance(SettingActivity.this).installApk();
                     break;
-                case 147:// 下载失败
+                case UpdateDownloader.STATUS_FAILED:// 下载失败
                     ToastUtils.showToast(SettingActivity.this, "更新下载失败");
                     downloadDialog.dismiss();
                     break;
