@@ -29,9 +29,9 @@ public class LoadFooterView extends LinearLayout {
 
     private final int duration = 180;
 
-    public LoadFooterView(Context content) {
-        super(content);
-        initView(content);
+    public LoadFooterView(Context context) {
+        super(context);
+        initView(context);
     }
 
     private void initView(Context context) {

@@ -32,7 +32,7 @@ public class LoadView extends View {
     private int strokeWidth;  // 箭头外框线宽度
     private int thinStrokeWidth;  // 圆线宽度
     private int arrowSize;  // 箭头大小
-    private float bigRadiusBase;  // 对称轴x坐标
+    private float mirrorAxisX;  // 对称轴x坐标
     private float circleRadius;  // 大圆半径
     private float smallRadius;  // 小圆半径
 
@@ -126,10 +126,10 @@ public class LoadView extends View {
         // Not multiplied by scale, unlike strokeWidth.
         thinStrokeWidth = DensityUtils.dpToPx(getContext(), 2);
         arrowSize = (int) (scale * DensityUtils.dpToPx(getContext(), 8));
-        bigRadiusBase = DensityUtils.dpToPx(getContext(), 62) * scale;
-        // bigRadiusBase is the mirror axis. The circle sits at 3/5 of it and its mirror at 7/5. An
+        mirrorAxisX = DensityUtils.dpToPx(getContext(), 62) * scale;
+        // The circle sits at 3/5 of the mirror axis and its mirror at 7/5. An
         // axis of 124 px gives 74.4 and 173.6.
-        bigCenter.x = bigRadiusBase  * 3 / 5;
+        bigCenter.x = mirrorAxisX  * 3 / 5;
         // Integer arithmetic, e.g. height 180 gives 72.
         bigCenter.y = height * 2 / 5;
         smallCenter.x = mirrorX(bigCenter.x);
@@ -164,8 +164,8 @@ public class LoadView extends View {
 
     // 获取对称x坐标
     private float mirrorX(float x) {
-        // Reflects x about the line x = bigRadiusBase.
-        return bigRadiusBase * 2 - x;
+        // Reflects x about the line x = mirrorAxisX.
+        return mirrorAxisX * 2 - x;
     }
 
     private void initPoints() {
@@ -259,48 +259,48 @@ public class LoadView extends View {
         outerPath.quadTo(curInnerPoint.x, curInnerPoint.y, curOuterPoint.x, curOuterPoint.y);
         outerPath.close();
 
-        // Shadows the field height. h = sqrt(R^2 - r^2) - r, so each arm's straight sides (offset
-        // r from centre) end exactly on a circle of radius R. With R = 10 dp and r = 3 dp, h is
-        // about 6.54 dp, and sqrt(3^2 + 9.54^2) = 10.
-        float height = (float) Math.sqrt(circleRadius * circleRadius - smallRadius * smallRadius) - smallRadius;
+        // armLength = sqrt(R^2 - r^2) - r, so each arm's straight sides (offset r from centre) end
+        // exactly on a circle of radius R. With R = 10 dp and r = 3 dp, armLength is about
+        // 6.54 dp, and sqrt(3^2 + 9.54^2) = 10.
+        float armLength = (float) Math.sqrt(circleRadius * circleRadius - smallRadius * smallRadius) - smallRadius;
 
         // 画十字形路径，四端为半圆（半径为 smallRadius ）
         RectF arcRectF = new RectF();
         arcPath.reset();
         arcPath.moveTo(bigCenter.x - smallRadius, bigCenter.y - smallRadius);
         // 上端半圆
-        arcPath.lineTo(bigCenter.x - smallRadius, bigCenter.y - smallRadius - height);
-        arcRectF.top = bigCenter.y - smallRadius * 2 - height;
+        arcPath.lineTo(bigCenter.x - smallRadius, bigCenter.y - smallRadius - armLength);
+        arcRectF.top = bigCenter.y - smallRadius * 2 - armLength;
         arcRectF.left = bigCenter.x - smallRadius;
         arcRectF.right = bigCenter.x + smallRadius;
-        arcRectF.bottom = bigCenter.y - height;
+        arcRectF.bottom = bigCenter.y - armLength;
         // Y points down, so sweeping 180 degrees from 180 traces the upper half of the cap.
         arcPath.arcTo(arcRectF, 180, 180);
         arcPath.lineTo(bigCenter.x + smallRadius, bigCenter.y - smallRadius);
 
         // 右端半圆
-        arcPath.lineTo(bigCenter.x + smallRadius + height, bigCenter.y - smallRadius);
+        arcPath.lineTo(bigCenter.x + smallRadius + armLength, bigCenter.y - smallRadius);
         arcRectF.top = bigCenter.y - smallRadius;
-        arcRectF.left = bigCenter.x + height;
-        arcRectF.right = bigCenter.x + smallRadius * 2 + height;
+        arcRectF.left = bigCenter.x + armLength;
+        arcRectF.right = bigCenter.x + smallRadius * 2 + armLength;
         arcRectF.bottom = bigCenter.y + smallRadius;
         arcPath.arcTo(arcRectF, 270, 180);
         arcPath.lineTo(bigCenter.x + smallRadius, bigCenter.y + smallRadius);
 
         // 下端半圆
-        arcPath.lineTo(bigCenter.x + smallRadius, bigCenter.y + smallRadius + height);
-        arcRectF.top = bigCenter.y + height;
+        arcPath.lineTo(bigCenter.x + smallRadius, bigCenter.y + smallRadius + armLength);
+        arcRectF.top = bigCenter.y + armLength;
         arcRectF.left = bigCenter.x - smallRadius;
         arcRectF.right = bigCenter.x + smallRadius;
-        arcRectF.bottom = bigCenter.y + smallRadius * 2 + height;
+        arcRectF.bottom = bigCenter.y + smallRadius * 2 + armLength;
         arcPath.arcTo(arcRectF, 0, 180);
         arcPath.lineTo(bigCenter.x - smallRadius, bigCenter.y + smallRadius);
 
         // 左端半圆
-        arcPath.lineTo(bigCenter.x - smallRadius - height, bigCenter.y + smallRadius);
+        arcPath.lineTo(bigCenter.x - smallRadius - armLength, bigCenter.y + smallRadius);
         arcRectF.top = bigCenter.y - smallRadius;
-        arcRectF.left = bigCenter.x - smallRadius * 2 - height;
-        arcRectF.right = bigCenter.x - height;
+        arcRectF.left = bigCenter.x - smallRadius * 2 - armLength;
+        arcRectF.right = bigCenter.x - armLength;
         arcRectF.bottom = bigCenter.y + smallRadius;
         arcPath.arcTo(arcRectF, 90, 180);
         arcPath.lineTo(bigCenter.x - smallRadius, bigCenter.y - smallRadius);

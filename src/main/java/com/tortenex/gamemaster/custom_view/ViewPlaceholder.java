@@ -11,5 +11,5 @@ public interface ViewPlaceholder {
 
     void restore();
 
-    View inflate2(int layoutId);
+    View inflate(int layoutId);
 }

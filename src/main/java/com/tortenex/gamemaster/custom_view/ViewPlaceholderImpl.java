@@ -64,7 +64,7 @@ public class ViewPlaceholderImpl implements ViewPlaceholder {
     }
 
     @Override
-    public View inflate2(int layoutId) {
+    public View inflate(int layoutId) {
         // With a null root, the layout's own layout_* attributes are not applied. replace()
         // supplies the params instead.
         return LayoutInflater.from(wrappedView.getContext())

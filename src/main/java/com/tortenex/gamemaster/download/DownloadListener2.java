@@ -7,5 +7,5 @@ package com.tortenex.gamemaster.download;
 public interface DownloadListener2 {
     void onStatusChanged(int status);
 
-    void onProgress(int downloaded, int total);
+    void onProgress(int progress, int max);
 }

@@ -4,5 +4,5 @@ package com.tortenex.gamemaster.marker;
  * Implemented by the main screen so its fragments can switch tabs.
  */
 public interface MarkerInterface {
-    void selectHomeTab();
+    void selectGiftTab();
 }

@@ -106,18 +106,18 @@ public final class NetService {
      * The returned KCall wraps the same Call, so cancelling it suppresses every KResponse2
      * callback.
      */
-    public KCall requestGiftList(KResponse2<List<GiftRecord>> response2,
+    public KCall requestGiftList(KResponse2<List<GiftRecord>> callback,
                                  String uid, String type, int cpi) {
         final Call<IResponseData<List<GiftRecord>>> call = gameService.getGiftList(uid, type, cpi);
-        enqueueWithCallback(call, response2);
+        enqueueWithCallback(call, callback);
         return new KCall.KCallImpl(call);
     }
 
-    public KCall requestHome2(String tune, KResponse2<Home2Bean> response2) {
+    public KCall requestHome2(String tune, KResponse2<Home2Bean> callback) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("tune", tune);
         final Call<IResponseData<Home2Bean>> call = gameService.getHome2(params);
-        enqueueWithCallback(call, response2);
+        enqueueWithCallback(call, callback);
         return new KCall.KCallImpl(call);
     }
 

@@ -46,7 +46,7 @@ public class LoadPageManager {
     private View showPage(int layoutId) {
         View page = pages.get(layoutId);
         if (page == null) {
-            page = placeholder.inflate2(layoutId);
+            page = placeholder.inflate(layoutId);
             pages.put(layoutId, page);
         }
         placeholder.replace(page);

@@ -175,7 +175,7 @@ public class LoginActivity extends CommonToolbarActivity implements
         String text = "我已阅读并同意《手游礼包大王用户服务协议》和《手游礼包大王用户隐私政策》";
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
 
-        int protocolIndex = text.indexOf("我已阅读并同意");
+        int prefixIndex = text.indexOf("我已阅读并同意");
         int indexOfTitle = text.indexOf("《手游礼包大王用户服务协议》");
         int priTitleIndex = text.indexOf("《手游礼包大王用户隐私政策》");
 
@@ -192,7 +192,7 @@ public class LoginActivity extends CommonToolbarActivity implements
                 ds.setUnderlineText(false);
             }
         };
-        builder.setSpan(normalSpan, protocolIndex, protocolIndex + "我已阅读并同意".length(),
+        builder.setSpan(normalSpan, prefixIndex, prefixIndex + "我已阅读并同意".length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ClickableSpan protocolTitleSpan = new ClickableSpan() {

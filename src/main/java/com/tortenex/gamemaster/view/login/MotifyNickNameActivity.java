@@ -52,13 +52,13 @@ public class MotifyNickNameActivity extends CommonToolbarActivity {
 
     @OnClick(R.id.motify_btn)
     public void onClick() {
-        String editText = nicknameEditText.getText().toString();
-        if (TextUtils.isEmpty(editText)) {
+        String nickname = nicknameEditText.getText().toString();
+        if (TextUtils.isEmpty(nickname)) {
             ToastUtils.showToast(this,"还没填写昵称喔");
             return;
         }
         Intent intent = getIntent();
-        intent.putExtra("RESULT_NICK_NAME", editText);
+        intent.putExtra("RESULT_NICK_NAME", nickname);
         setResult(RESULT_OK, intent);
         finish();
     }

@@ -105,8 +105,8 @@ public class Main2Activity extends CommonActivity implements MarkerInterface {
         }
 
         @Override
-        public void onProgress(int downloaded, int total) {
-            downloadDialog.setProgress(downloaded);
+        public void onProgress(int progress, int max) {
+            downloadDialog.setProgress(progress);
         }
     };
 
@@ -123,7 +123,7 @@ public class Main2Activity extends CommonActivity implements MarkerInterface {
     }
 
     @Override
-    public void selectHomeTab() {
+    public void selectGiftTab() {
         if (bottomBar != null) {
             bottomBar.selectTabAtPosition(1, true);
         }
@@ -205,7 +205,7 @@ public class Main2Activity extends CommonActivity implements MarkerInterface {
 
         ((Home2Fragment) fragments[0]).setCallback(this);
 
-        showAgreementDialog();
+        initAgreementDialog();
 
         boolean hasShowed = ImageConfig.getInstance(this).isAgreementAccepted();
 
@@ -214,7 +214,7 @@ public class Main2Activity extends CommonActivity implements MarkerInterface {
         }
     }
 
-    private void showAgreementDialog() {
+    private void initAgreementDialog() {
         agreementDialog = new Dialog(this, R.style.subscribe_dialog);
         agreementDialog.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(this, android
                 .R.color.transparent));

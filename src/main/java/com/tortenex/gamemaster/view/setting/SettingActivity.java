@@ -80,9 +80,9 @@ public class SettingActivity extends CommonToolbarActivity implements View.OnCli
         if (file.exists() && file.isDirectory()) {
             File[] files = file.listFiles();
             long cacheSize = 0;
-            for (File file1 : files) {
-                if (file1.isFile()) {
-                    cacheSize += file1.length();
+            for (File cacheFile : files) {
+                if (cacheFile.isFile()) {
+                    cacheSize += cacheFile.length();
                 }
             }
             cacheSize = cacheSize >> 10;

@@ -13,14 +13,14 @@ import com.tortenex.gamemaster.R;
 public class ImageCropActivity$$ViewBinder<T extends ImageCropActivity> implements ButterKnife.ViewBinder<T> {
     @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = finder.findRequiredView(source, R.id.confirm_text_view, "field 'mConfirmImageView'");
-        target.mConfirmImageView = finder.castView(view, R.id.confirm_text_view, "field 'mConfirmImageView'");
+        view = finder.findRequiredView(source, R.id.confirm_text_view, "field 'mConfirmTextView'");
+        target.mConfirmTextView = finder.castView(view, R.id.confirm_text_view, "field 'mConfirmTextView'");
         view = finder.findRequiredView(source, R.id.clip_image_view, "field 'mClipImageView'");
         target.mClipImageView = finder.castView(view, R.id.clip_image_view, "field 'mClipImageView'");
     }
 
     @Override public void unbind(T target) {
-        target.mConfirmImageView = null;
+        target.mConfirmTextView = null;
         target.mClipImageView = null;
     }
 }

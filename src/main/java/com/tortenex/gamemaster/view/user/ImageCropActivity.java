@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 public final class ImageCropActivity extends CommonToolbarActivity {
 
     @Bind(R.id.confirm_text_view)
-    TextView mConfirmImageView;
+    TextView mConfirmTextView;
 
     @Bind(R.id.clip_image_view)
     ClipImageView mClipImageView;
@@ -67,7 +67,7 @@ public final class ImageCropActivity extends CommonToolbarActivity {
 
         this.titleBar.setBackgroundColor(ContextCompat.getColor(this, android.R.color.black));
 
-        mConfirmImageView.setOnClickListener(new View.OnClickListener() {
+        mConfirmTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!imageLoaded)

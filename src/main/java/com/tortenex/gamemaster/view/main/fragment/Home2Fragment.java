@@ -119,7 +119,7 @@ public class Home2Fragment extends LoginFragment implements View.OnClickListener
         pendingCall = NetService.getInstance(getContext())
                 .requestHome2(ChannelUtil.getChannel(getContext()), new KResponse2<Home2Bean>() {
                     @Override
-                    public void onSuccess(Home2Bean result, int code) {
+                    public void onSuccess(Home2Bean result, int npi) {
                         homeData = result;
                         bindHomeData();
                         loadStateHelper.showContent();
