@@ -31,7 +31,7 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements B
     target.mCacheTextView = finder.castView(view, R.id.cache_text_view, "field 'mCacheTextView'");
     view = finder.findRequiredView(source, R.id.cache_layout, "field 'mCacheLayout' and method 'onClick'");
     target.mCacheLayout = finder.castView(view, R.id.cache_layout, "field 'mCacheLayout'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
@@ -42,7 +42,7 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements B
     target.mVersionTextView = finder.castView(view, R.id.version_text_view, "field 'mVersionTextView'");
     view = finder.findRequiredView(source, R.id.check_update_layout, "field 'mCheckUpdateLayout' and method 'onClick'");
     target.mCheckUpdateLayout = finder.castView(view, R.id.check_update_layout, "field 'mCheckUpdateLayout'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
@@ -51,7 +51,7 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements B
       });
     view = finder.findRequiredView(source, R.id.about_text_view, "field 'mAboutTextView' and method 'onClick'");
     target.mAboutTextView = finder.castView(view, R.id.about_text_view, "field 'mAboutTextView'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
@@ -60,7 +60,7 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements B
       });
     view = finder.findRequiredView(source, R.id.logout_text_view, "field 'mLogoutTextView' and method 'onClick'");
     target.mLogoutTextView = finder.castView(view, R.id.logout_text_view, "field 'mLogoutTextView'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {

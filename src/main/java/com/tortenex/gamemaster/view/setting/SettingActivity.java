@@ -76,7 +76,7 @@ public class SettingActivity extends CommonToolbarActivity implements View.OnCli
         super.initView();
         ButterKnife.bind(this);
         initUpdateDialog();
-        File file = Glide.getPhotoCacheDir((Context) this);// 图片磁盘缓存文件夹
+        File file = Glide.getPhotoCacheDir(this);// 图片磁盘缓存文件夹
         if (file.exists() && file.isDirectory()) {
             File[] files = file.listFiles();
             long cacheSize = 0;

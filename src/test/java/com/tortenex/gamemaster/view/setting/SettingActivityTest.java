@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -31,7 +30,7 @@ public class SettingActivityTest extends RobolectricBase {
 
     @Test
     public void showsAndKeepsSettings() throws Exception {
-        File cached = new File(Glide.getPhotoCacheDir((Context) app), "img.0");
+        File cached = new File(Glide.getPhotoCacheDir(app), "img.0");
         RandomAccessFile file = new RandomAccessFile(cached, "rw");
         file.setLength(3 << 19);
         file.close();

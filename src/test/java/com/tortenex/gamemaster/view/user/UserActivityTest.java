@@ -124,7 +124,7 @@ public class UserActivityTest extends RobolectricBase {
         assertTrue(user.isFinishing());
     }
 
-    /** J13: the album's pick is cropped to a JPEG, which the profile uploads. */
+    /** The album's pick is cropped to a JPEG, which the profile uploads. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "xxhdpi")

@@ -151,7 +151,6 @@ public class GiftDetailAdapter extends BaseAdapter {
                 break;
             case 1:
                 GiftDetailListBean.DataBean.GrabListBean dataBean = grabs.get(position - 1);
-                boolean tao = dataBean.isGrab_ketao();
                 // Both values are parsed from strings, and non-numeric text throws
                 // NumberFormatException. The percentage uses integer division: remain 3, total 8
                 // gives 300/8 = 37. A total of 0 leaves it at 0.

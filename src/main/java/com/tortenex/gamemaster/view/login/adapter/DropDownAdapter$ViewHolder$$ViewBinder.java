@@ -1,8 +1,6 @@
 package com.tortenex.gamemaster.view.login.adapter;
 
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -12,9 +10,9 @@ public class DropDownAdapter$ViewHolder$$ViewBinder<T extends DropDownAdapter.Vi
   @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.user_account, "field 'userAccount'");
-    target.userAccount = (TextView) finder.castView(view, R.id.user_account, "field 'userAccount'");
+    target.userAccount = finder.castView(view, R.id.user_account, "field 'userAccount'");
     view = finder.findRequiredView(source, R.id.delete_user, "field 'deleteUser'");
-    target.deleteUser = (ImageButton) finder.castView(view, R.id.delete_user, "field 'deleteUser'");
+    target.deleteUser = finder.castView(view, R.id.delete_user, "field 'deleteUser'");
   }
 
   @Override public void unbind(T target) {

@@ -167,7 +167,7 @@ public class MineFragment extends LoginFragment implements View.OnClickListener 
             userMoneyView.setText("" + userEntity.getCoin());
         } else {
             if (((BaseDownloadActivity) getActivity()).active) {
-                Glide.with(this).load(Integer.valueOf(R.mipmap.logo)).into(userIconView);
+                Glide.with(this).load(R.mipmap.logo).into(userIconView);
             }
             userNameView.setText(R.string.unlogin);
             userMoneyView.setText("" + userEntity.getCoin());
