@@ -71,11 +71,10 @@ public final class NetService {
     public void updateProfile(final String username, final String nick, final String gender) {
         // Needs a non-null gender and a logged-in App user. "男" maps to 1, and any other value
         // maps to 2.
-        RemoteService.getInstance(context).modifyUserInfo(new KResponse() {
+        RemoteService.getInstance(context).modifyUserInfo(new KResponse<String>() {
             @Override
-            public void onSuccess(Object result) {
-                // The success result must be a String, or this cast throws.
-                onProfileUpdated((String) result);
+            public void onSuccess(String result) {
+                onProfileUpdated(result);
             }
 
             // The cached user is updated with the values that were sent, not with data from the

@@ -122,10 +122,9 @@ public final class GiftRecordFragment extends LazyFragment
             return;
         }
 
-        request = NetService.getInstance(getContext()).requestGiftList(new KResponse2() {
+        request = NetService.getInstance(getContext()).requestGiftList(new KResponse2<List<GiftRecord>>() {
             @Override
-            public void onSuccess(Object o, int nextPage) {
-                @SuppressWarnings("unchecked") List<GiftRecord> result = (List<GiftRecord>) o;
+            public void onSuccess(List<GiftRecord> result, int nextPage) {
 
                 listHelper.showContent();
 

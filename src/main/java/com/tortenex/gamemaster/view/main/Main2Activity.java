@@ -331,10 +331,10 @@ public class Main2Activity extends CommonActivity implements MarkerInterface {
                 loginName = phone;
             }
 
-            loginCall = RemoteService.getInstance(this).login(new KResponse() {
+            loginCall = RemoteService.getInstance(this).login(new KResponse<LoginEntity>() {
                 @Override
-                public void onSuccess(Object object) {
-                    handleLogin((LoginEntity) object);
+                public void onSuccess(LoginEntity entity) {
+                    handleLogin(entity);
                 }
 
                 @Override

@@ -104,10 +104,9 @@ public class UserActivity extends CommonToolbarActivity {
     protected void loadUserInfo() {
         loadingView.showLoadingPage();
         dialog = new CustomDialog(this);
-        RemoteService.getInstance(this).fetchUserInfo(new KResponse() {
+        RemoteService.getInstance(this).fetchUserInfo(new KResponse<UserInfoBean>() {
             @Override
-            public void onSuccess(Object entity) {
-                UserInfoBean bean = (UserInfoBean) entity;
+            public void onSuccess(UserInfoBean bean) {
                 handleUserInfo(bean);
             }
 
@@ -255,10 +254,10 @@ public class UserActivity extends CommonToolbarActivity {
             startActivityForResult(ImageCropActivity.newIntent(UserActivity.this, path), 1);
         } else if (requestCode == 1) {
             final String imagePath = data.getStringExtra("image_path.result");
-            RemoteService.getInstance(this).uploadHeadSculpture(new KResponse() {
+            RemoteService.getInstance(this).uploadHeadSculpture(new KResponse<Boolean>() {
                 @Override
-                public void onSuccess(Object entity) {
-                    handleUploadResult((Boolean) entity);
+                public void onSuccess(Boolean success) {
+                    handleUploadResult(success);
                 }
 
                 public void handleUploadResult(Boolean success) {
